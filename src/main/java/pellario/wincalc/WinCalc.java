@@ -458,11 +458,12 @@ public class WinCalc extends Activity {
 	/**
 	 * Shows a result and sets holdscreen, so the next digit starts a new entry. A mantissa with no
 	 * point gets a placeholder dot and decimalInWord false. An exponent is rewritten with a
-	 * lowercase e and forces decimalInWord, so 1.5E+40 is shown as "1.5e+40". The caller sets
-	 * resultValid.
+	 * lowercase e and forces decimalInWord, so 1.5E+40 is shown as "1.5e+40". The shown text
+	 * becomes the value (RESINNONE); a caller that holds the exact value sets resultValid after.
 	 */
 	public void putScreen(BigDecimal myVal) {
         holdscreen = true;
+        resultValid = RESINNONE;
         String expSign = "";
         String expVal = "";
         String myString = bigToString(myVal.stripTrailingZeros());
@@ -820,13 +821,14 @@ public class WinCalc extends Activity {
     }
 
     /**
-     * bigSqrt rejects zero with IllegalArgumentException. This catch returns the input as passed,
-     * so the square root of 0 shows 0.
+     * bigSqrt rejects zero and negatives with IllegalArgumentException. Zero is returned as passed,
+     * so the square root of 0 shows 0; a negative input is invalid for the function.
      */
     public BigDecimal sqrt(BigDecimal val1) throws Exception {
         try {
             val1 = bigSqrt(val1);
         } catch (IllegalArgumentException e) {
+            if (val1.signum() < 0) throw new Exception(ERR_INVALIDINPUTFORFUNCT_MSG);
         } catch (ArithmeticException e) {
             throw new Exception(ERR_INVALIDINPUTFORFUNCT_MSG);
         }
@@ -1139,6 +1141,8 @@ public class WinCalc extends Activity {
                     btnClicked2("paste");
                 } else {
                     setDisplay(ERR_CANNOTDIVBYZERO_MSG, true);
+                    if (state != STATE_ERROR) old_state = state;
+                    state = STATE_ERROR;
                 }
                 break;
         }
