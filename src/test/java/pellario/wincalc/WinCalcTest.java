@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -205,11 +204,10 @@ public class WinCalcTest {
     @Test
     public void windowButtonsFinish() {
         View close = calc.findViewById(R.id.windowclose);
-        long now = SystemClock.uptimeMillis();
-        close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        WinCalcLauncher.touch(close, MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.close_dn, shadowOf(close.getBackground()).getCreatedFromResId());
         assertFalse(calc.isFinishing());
-        close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        WinCalcLauncher.touch(close, MotionEvent.ACTION_UP);
         assertTrue(calc.isFinishing());
 
         start();
@@ -220,11 +218,10 @@ public class WinCalcTest {
     @Test
     public void keysShowPressedState() throws Exception {
         View seven = ((FrameLayout) calc.findViewById(R.id.calcbtn_7)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        seven.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        WinCalcLauncher.touch(seven, MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.btn_dn, shadowOf(seven.getBackground()).getCreatedFromResId());
         assertEquals("0.", display());
-        seven.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        WinCalcLauncher.touch(seven, MotionEvent.ACTION_UP);
         assertEquals(R.drawable.btn_up, shadowOf(seven.getBackground()).getCreatedFromResId());
         assertEquals("7.", display());
         assertFalse(shadowOf(calc.getSystemService(android.os.Vibrator.class)).isVibrating());
