@@ -536,12 +536,13 @@ public class WinCalc extends Activity {
 	public void btnClicked2(String button) {
 	    if (state == STATE_ERROR) {
 	        if(button.equals("clear")) {
-	            // Clear from the error state also resets memory to zero, unlike clear in the other
-	            // states.
+	            // Clear from the error state also resets memory to zero and hides the M indicator,
+	            // unlike clear in the other states.
 	            var1 = BigDecimal.ZERO;
 	            var2 = BigDecimal.ZERO;
 	            sign = "";
 	            varmem = BigDecimal.ZERO;
+	            calcbtn_memview.setText("");
 	            putScreen(BigDecimal.ZERO);
 	            state = STATE_ENTERVAL1;
 	            return;
@@ -1108,12 +1109,13 @@ public class WinCalc extends Activity {
                 try {
                     isANumber = true;
                     textToPaste = clipboardtext.toString();
-                    // A trailing 'e' gets an exponent, so "1e" becomes "1e+0".
+                    // A trailing 'e' or exponent sign gets an exponent, so "1e" becomes "1e+0" and
+                    // "1e-" becomes "1e-0".
                     if (textToPaste.charAt(textToPaste.length()-1) == 'e') {
                         textToPaste += "+0";
                     }
-                    else if (textToPaste.charAt(textToPaste.length()-1) == '-' || textToPaste.charAt(textToPaste.length()-1) == '+') {
-                        textToPaste += "+0";
+                    else if (textToPaste.endsWith("e-") || textToPaste.endsWith("e+")) {
+                        textToPaste += "0";
                     }
                     // An exponent without a point gets one before the 'e'. "3e5" becomes "3.e5",
                     // which BigDecimal accepts, and the display then needs no placeholder dot.

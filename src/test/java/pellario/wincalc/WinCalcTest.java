@@ -115,6 +115,8 @@ public class WinCalcTest {
         assertEquals("0.5", keys("clear 2 inv"));
         assertEquals("30.", keys("clear 2 0 0 add 1 5 prcnt"));
         assertEquals("230.", keys("equ"));
+        // the percentage shown is the value, not the root it replaced
+        assertEquals("204.", keys("clear 2 0 0 add 4 sqrt prcnt equ"));
         assertEquals("0.", keys("clear 0 sqrt"));
         assertEquals(WinCalc.ERR_INVALIDINPUTFORFUNCT_MSG, keys("4 neg sqrt"));
         assertEquals("0.", keys("clearerror"));
