@@ -149,22 +149,22 @@ public class WinCalc extends Activity {
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         calcbtn_memview = (TextView) findViewById(R.id.memview);
 
-        AdListener adview1AdListener = new AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void onReceiveAd(Ad arg0) { }
+            public void onReceiveAd(Ad ad) { }
             @Override
-            public void onPresentScreen(Ad arg0) { }
+            public void onPresentScreen(Ad ad) { }
             @Override
-            public void onLeaveApplication(Ad arg0) { }
+            public void onLeaveApplication(Ad ad) { }
             @Override
-            public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) { }
+            public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) { }
             @Override
-            public void onDismissScreen(Ad arg0) { }
+            public void onDismissScreen(Ad ad) { }
         };
-        adview1 = (AdView)findViewById(R.id.adMobAd);
-        adview1.setAdListener(adview1AdListener);
-        adview1.setVisibility(View.VISIBLE);
-        adview1.loadAd(new AdRequest());
+        adView = (AdView)findViewById(R.id.adMobAd);
+        adView.setAdListener(adListener);
+        adView.setVisibility(View.VISIBLE);
+        adView.loadAd(new AdRequest());
 
         redrawUI();
 
@@ -174,7 +174,7 @@ public class WinCalc extends Activity {
         tv.setClickable(false);
         tv.setLongClickable(false);
         tv.addTextChangedListener(new TextWatcher(){
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Each change scrolls back to the start, so long text such as an error message
                 // shows from its beginning.
                 tv.scrollTo(0, 0);
@@ -278,7 +278,7 @@ public class WinCalc extends Activity {
                         calcbtns.get(key).getChildAt(0).setBackgroundResource(R.drawable.btn_dn);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         calcbtns.get(key).getChildAt(0).setBackgroundResource(R.drawable.btn_up);
-                        btnClicked2(key);
+                        btnClicked(key);
                     }
                     return false;
                 }
@@ -329,16 +329,16 @@ public class WinCalc extends Activity {
                 // decimal point, clearing decimalInWord removes it from the value without changing
                 // the text. For example, "12." with a point entered becomes the value 12.
                 if (!holdscreen) {
-                    if (getDisplay_2().subSequence((getDisplay_2().length()-1),getDisplay_2().length()).toString().equals(".")) {
+                    if (getDisplayValue().subSequence((getDisplayValue().length()-1),getDisplayValue().length()).toString().equals(".")) {
                         decimalInWord = false;
                         charCount--;
-                        if (isZero(getDisplay_2())) {
+                        if (isZero(getDisplayValue())) {
                             setDisplay("0", true);
                             charCount = 0;
                         }
                     } else {
                         // Removing the last digit, or leaving only "-", resets the entry to "0".
-                        String tempString = getDisplay_2().subSequence(0,(getDisplay_2().length()-1)).toString();
+                        String tempString = getDisplayValue().subSequence(0,(getDisplayValue().length()-1)).toString();
                         if (tempString.equals("") || tempString.equals("-")) {
                             setDisplay("0", true);
                             charCount = 0;
@@ -357,7 +357,7 @@ public class WinCalc extends Activity {
                 resultValid = RESINNONE;
             } else {
                 if(charCount < MAX_INPUT_CHARS) {
-                    setDisplay(getDisplay_2() + button, holdscreen);
+                    setDisplay(getDisplayValue() + button, holdscreen);
                     charCount++;
                 }
             }
@@ -371,9 +371,9 @@ public class WinCalc extends Activity {
                 resultValid = RESINNONE;
             } else {
                 // leading zeros are not appended to an integer zero
-                if (!decimalInWord && isZero(getDisplay_2())){
+                if (!decimalInWord && isZero(getDisplayValue())){
                 } else if(charCount < MAX_INPUT_CHARS) {
-                    setDisplay(getDisplay_2() + button, holdscreen);
+                    setDisplay(getDisplayValue() + button, holdscreen);
                     charCount++;
                 }
             }
@@ -394,12 +394,12 @@ public class WinCalc extends Activity {
             try {
                 // neg is ignored on a bare integer zero, so this key never produces "-0". Once a
                 // point is entered, "0." can be negated.
-                if (decimalInWord || !getDisplay_2().equals("0")) {
+                if (decimalInWord || !getDisplayValue().equals("0")) {
                     resultValid = RESINNONE;
-                    if (getDisplay_2().charAt(0) == '-') {
-                        setDisplay(getDisplay_2().subSequence(1, getDisplay_2().length()).toString(), false);
+                    if (getDisplayValue().charAt(0) == '-') {
+                        setDisplay(getDisplayValue().subSequence(1, getDisplayValue().length()).toString(), false);
                     } else {
-                        setDisplay("-" + getDisplay_2(), false);
+                        setDisplay("-" + getDisplayValue(), false);
                     }
                 }
             } catch (IndexOutOfBoundsException e) { }
@@ -533,7 +533,7 @@ public class WinCalc extends Activity {
 	 * including the memory and function keys, falls through to a switch with no case for
 	 * STATE_ERROR and is ignored.
 	 */
-	public void btnClicked2(String button) {
+	public void btnClicked(String button) {
 	    if (state == STATE_ERROR) {
 	        if(button.equals("clear")) {
 	            // Clear from the error state also resets memory to zero and hides the M indicator,
@@ -860,7 +860,7 @@ public class WinCalc extends Activity {
 	}
 	
 	// the display always ends with a dot; it is part of the value only once a decimal point was entered
-	public String getDisplay_2() {
+	public String getDisplayValue() {
 	    String retVal;
 	    if (decimalInWord) {
 	        retVal = tv.getText().toString();
@@ -872,7 +872,7 @@ public class WinCalc extends Activity {
 	    return retVal;
 	}
 
-    private AdView adview1;
+    private AdView adView;
 
     /**
      * The layout is designed at 260×252 units and is scaled uniformly by the smaller ratio. A
@@ -892,22 +892,22 @@ public class WinCalc extends Activity {
         float adHeightInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, getResources().getDisplayMetrics());
         displayHeight -= (int)adHeightInPx;
 
-        float newWidth = (float)displayWidth / 260.f;
-        float newHeight = (float)displayHeight / 252.f;
-        float guessScalingFactor = Math.min(newWidth, newHeight);
+        float widthScale = (float)displayWidth / 260.f;
+        float heightScale = (float)displayHeight / 252.f;
+        float scalingFactor = Math.min(widthScale, heightScale);
 
-        if (newHeight < newWidth) {
+        if (heightScale < widthScale) {
             frameLayoutGravity = Gravity.TOP|Gravity.CENTER;
         } else {
             frameLayoutGravity = Gravity.CENTER;
         }
-        int myNewCalcWidth = (int)((float)260 * guessScalingFactor);
-        int myNewCalcHeight = (int)((float)252 * guessScalingFactor);
+        int calcWidth = (int)((float)260 * scalingFactor);
+        int calcHeight = (int)((float)252 * scalingFactor);
 
         FrameLayout calc_fl = (FrameLayout)findViewById(R.id.simple_calc_fl);
         FrameLayout.LayoutParams calc_fl_lp = new FrameLayout.LayoutParams(
-                myNewCalcWidth,
-                myNewCalcHeight,
+                calcWidth,
+                calcHeight,
                 frameLayoutGravity
         );
         calc_fl.setLayoutParams(calc_fl_lp);
@@ -1137,10 +1137,10 @@ public class WinCalc extends Activity {
                     isANumber = false;
                 }
                 if (isANumber) {
-                    // Valid text goes through btnClicked2 so the current state decides its role.
+                    // Valid text goes through btnClicked so the current state decides its role.
                     // In STATE_ENTERSIGN it starts the second operand, and in STATE_ERROR it is
                     // ignored.
-                    btnClicked2("paste");
+                    btnClicked("paste");
                 } else {
                     setDisplay(ERR_CANNOTDIVBYZERO_MSG, true);
                     if (state != STATE_ERROR) old_state = state;
