@@ -147,7 +147,7 @@ public class WinCalc extends Activity {
         settings_vibrate = prefs.getBoolean("pref_vibrate", false);
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-        calcbtn_memview = (TextView) findViewById(R.id.memview);
+        calcbtn_memview = findViewById(R.id.memview);
 
         AdListener adListener = new AdListener() {
             @Override
@@ -161,7 +161,7 @@ public class WinCalc extends Activity {
             @Override
             public void onDismissScreen(Ad ad) { }
         };
-        adView = (AdView)findViewById(R.id.adMobAd);
+        adView = findViewById(R.id.adMobAd);
         adView.setAdListener(adListener);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(new AdRequest());
@@ -169,7 +169,7 @@ public class WinCalc extends Activity {
         redrawUI();
 
         textToPaste = "";
-        tv=(TextView)findViewById(R.id.calc_disp);
+        tv=findViewById(R.id.calc_disp);
         tv.setMovementMethod(ScrollingMovementMethod.getInstance());
         tv.setClickable(false);
         tv.setLongClickable(false);
@@ -182,7 +182,7 @@ public class WinCalc extends Activity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
         });
-        iv=(ImageView)findViewById(R.id.calc_disp_iv);
+        iv=findViewById(R.id.calc_disp_iv);
 
         registerForContextMenu(iv);
         registerForContextMenu(tv);
@@ -208,7 +208,7 @@ public class WinCalc extends Activity {
         charCount = 0;
         resultValid = RESINNONE;
 
-        windowminimize = (ImageButton)findViewById(R.id.windowminimize);
+        windowminimize = findViewById(R.id.windowminimize);
         windowminimize.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false leaves the event unconsumed, so the view's own touch handling
@@ -224,7 +224,7 @@ public class WinCalc extends Activity {
             }
         });
 
-        windowclose = (ImageButton)findViewById(R.id.windowclose);
+        windowclose = findViewById(R.id.windowclose);
         windowclose.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -239,33 +239,33 @@ public class WinCalc extends Activity {
         });
 
         calcbtns = new HashMap<String, FrameLayout>();
-        calcbtns.put("back", (FrameLayout)findViewById(R.id.calcbtn_back));
-        calcbtns.put("clearerror", (FrameLayout)findViewById(R.id.calcbtn_clearerror));
-        calcbtns.put("clear", (FrameLayout)findViewById(R.id.calcbtn_clear));
-        calcbtns.put("mc", (FrameLayout)findViewById(R.id.calcbtn_mc));
-        calcbtns.put("7", (FrameLayout)findViewById(R.id.calcbtn_7));
-        calcbtns.put("8", (FrameLayout)findViewById(R.id.calcbtn_8));
-        calcbtns.put("9", (FrameLayout)findViewById(R.id.calcbtn_9));
-        calcbtns.put("div", (FrameLayout)findViewById(R.id.calcbtn_div));
-        calcbtns.put("sqrt", (FrameLayout)findViewById(R.id.calcbtn_sqrt));
-        calcbtns.put("mr", (FrameLayout)findViewById(R.id.calcbtn_mr));
-        calcbtns.put("4", (FrameLayout)findViewById(R.id.calcbtn_4));
-        calcbtns.put("5", (FrameLayout)findViewById(R.id.calcbtn_5));
-        calcbtns.put("6", (FrameLayout)findViewById(R.id.calcbtn_6));
-        calcbtns.put("mult", (FrameLayout)findViewById(R.id.calcbtn_mult));
-        calcbtns.put("prcnt", (FrameLayout)findViewById(R.id.calcbtn_prcnt));
-        calcbtns.put("ms", (FrameLayout)findViewById(R.id.calcbtn_ms));
-        calcbtns.put("1", (FrameLayout)findViewById(R.id.calcbtn_1));
-        calcbtns.put("2", (FrameLayout)findViewById(R.id.calcbtn_2));
-        calcbtns.put("3", (FrameLayout)findViewById(R.id.calcbtn_3));
-        calcbtns.put("sub", (FrameLayout)findViewById(R.id.calcbtn_sub));
-        calcbtns.put("inv", (FrameLayout)findViewById(R.id.calcbtn_inv));
-        calcbtns.put("mp", (FrameLayout)findViewById(R.id.calcbtn_mp));
-        calcbtns.put("0", (FrameLayout)findViewById(R.id.calcbtn_0));
-        calcbtns.put("neg", (FrameLayout)findViewById(R.id.calcbtn_neg));
-        calcbtns.put("dot", (FrameLayout)findViewById(R.id.calcbtn_dot));
-        calcbtns.put("add", (FrameLayout)findViewById(R.id.calcbtn_add));
-        calcbtns.put("equ", (FrameLayout)findViewById(R.id.calcbtn_equ));
+        calcbtns.put("back", findViewById(R.id.calcbtn_back));
+        calcbtns.put("clearerror", findViewById(R.id.calcbtn_clearerror));
+        calcbtns.put("clear", findViewById(R.id.calcbtn_clear));
+        calcbtns.put("mc", findViewById(R.id.calcbtn_mc));
+        calcbtns.put("7", findViewById(R.id.calcbtn_7));
+        calcbtns.put("8", findViewById(R.id.calcbtn_8));
+        calcbtns.put("9", findViewById(R.id.calcbtn_9));
+        calcbtns.put("div", findViewById(R.id.calcbtn_div));
+        calcbtns.put("sqrt", findViewById(R.id.calcbtn_sqrt));
+        calcbtns.put("mr", findViewById(R.id.calcbtn_mr));
+        calcbtns.put("4", findViewById(R.id.calcbtn_4));
+        calcbtns.put("5", findViewById(R.id.calcbtn_5));
+        calcbtns.put("6", findViewById(R.id.calcbtn_6));
+        calcbtns.put("mult", findViewById(R.id.calcbtn_mult));
+        calcbtns.put("prcnt", findViewById(R.id.calcbtn_prcnt));
+        calcbtns.put("ms", findViewById(R.id.calcbtn_ms));
+        calcbtns.put("1", findViewById(R.id.calcbtn_1));
+        calcbtns.put("2", findViewById(R.id.calcbtn_2));
+        calcbtns.put("3", findViewById(R.id.calcbtn_3));
+        calcbtns.put("sub", findViewById(R.id.calcbtn_sub));
+        calcbtns.put("inv", findViewById(R.id.calcbtn_inv));
+        calcbtns.put("mp", findViewById(R.id.calcbtn_mp));
+        calcbtns.put("0", findViewById(R.id.calcbtn_0));
+        calcbtns.put("neg", findViewById(R.id.calcbtn_neg));
+        calcbtns.put("dot", findViewById(R.id.calcbtn_dot));
+        calcbtns.put("add", findViewById(R.id.calcbtn_add));
+        calcbtns.put("equ", findViewById(R.id.calcbtn_equ));
         // key is captured per iteration, so each listener dispatches its own button name. Keys act
         // on ACTION_UP.
         Iterator<String> itr = calcbtns.keySet().iterator();
@@ -892,8 +892,8 @@ public class WinCalc extends Activity {
         float adHeightInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, getResources().getDisplayMetrics());
         displayHeight -= (int)adHeightInPx;
 
-        float widthScale = (float)displayWidth / 260.f;
-        float heightScale = (float)displayHeight / 252.f;
+        float widthScale = displayWidth / 260.f;
+        float heightScale = displayHeight / 252.f;
         float scalingFactor = Math.min(widthScale, heightScale);
 
         if (heightScale < widthScale) {
@@ -901,10 +901,10 @@ public class WinCalc extends Activity {
         } else {
             frameLayoutGravity = Gravity.CENTER;
         }
-        int calcWidth = (int)((float)260 * scalingFactor);
-        int calcHeight = (int)((float)252 * scalingFactor);
+        int calcWidth = (int)(260 * scalingFactor);
+        int calcHeight = (int)(252 * scalingFactor);
 
-        FrameLayout calc_fl = (FrameLayout)findViewById(R.id.simple_calc_fl);
+        FrameLayout calc_fl = findViewById(R.id.simple_calc_fl);
         FrameLayout.LayoutParams calc_fl_lp = new FrameLayout.LayoutParams(
                 calcWidth,
                 calcHeight,
@@ -931,7 +931,7 @@ public class WinCalc extends Activity {
         float adHeightInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, getResources().getDisplayMetrics());
         displayHeight -= (int)adHeightInPx;
 
-        FrameLayout calc_fl = (FrameLayout)findViewById(R.id.simple_calc_fl);
+        FrameLayout calc_fl = findViewById(R.id.simple_calc_fl);
         FrameLayout.LayoutParams calc_fl_lp = new FrameLayout.LayoutParams(
                 displayWidth,
                 displayHeight
