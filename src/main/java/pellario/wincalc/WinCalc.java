@@ -62,11 +62,11 @@ public class WinCalc extends Activity {
     public final static int STATE_ENTERSIGN = 1;
     public final static int STATE_ENTERVAL2 = 2;
     public final static int STATE_ERROR     = 3;
-    public final static String ERR_RESOFFUNCTISUNDEF_MSG = new String("Result of function is undefined.");
+    public final static String ERR_RESOFFUNCTISUNDEF_MSG = "Result of function is undefined.";
     
-    public final static String ERR_CANNOTDIVBYZERO_MSG   = new String("Cannot divide by zero.");
+    public final static String ERR_CANNOTDIVBYZERO_MSG   = "Cannot divide by zero.";
     
-    public final static String ERR_INVALIDINPUTFORFUNCT_MSG = new String("Invalid input for function.");
+    public final static String ERR_INVALIDINPUTFORFUNCT_MSG = "Invalid input for function.";
     
     
     private int state;
@@ -187,9 +187,9 @@ public class WinCalc extends Activity {
         registerForContextMenu(iv);
         registerForContextMenu(tv);
 
-        sign = new String("");
-        var1 = new BigDecimal(0);
-        var2 = new BigDecimal(0);
+        sign = "";
+        var1 = BigDecimal.ZERO;
+        var2 = BigDecimal.ZERO;
         // 64 significant digits, half-up, used by add, sub, mult, div and inv.
         mc = new MathContext(64, RoundingMode.HALF_UP);
 
@@ -524,7 +524,7 @@ public class WinCalc extends Activity {
 		else if(sign.equals("sub")) return sub(var1, var2);
 		else
 		{ 
-			return new BigDecimal(0);
+			return BigDecimal.ZERO;
 		}
 	}
 	
@@ -851,11 +851,10 @@ public class WinCalc extends Activity {
 	 * Text without a point gets one appended, and holdScrn becomes the new holdscreen.
 	 */
 	public void setDisplay(String val, boolean holdScrn) {
-	    String myString = val;
-        if (!myString.contains(".")) {
-            myString += ".";
+        if (!val.contains(".")) {
+            val += ".";
         }
-	    tv.setText(myString);
+	    tv.setText(val);
 	    holdscreen = holdScrn;
 	}
 	
@@ -924,8 +923,6 @@ public class WinCalc extends Activity {
         Display disp = wm.getDefaultDisplay();
         displayWidth = disp.getWidth();
         displayHeight = disp.getHeight();
-        int titleBarHeight = 0;
-        displayHeight -= titleBarHeight;
 
         // leave room for the ad banner
         float adHeightInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, getResources().getDisplayMetrics());
@@ -958,8 +955,7 @@ public class WinCalc extends Activity {
         int length = n.toBigInteger().toString().length();
         if ((length % 2) == 0) length--;
         length = length / 2;
-        BigDecimal initialGuess = ONE.movePointRight(length);
-        BigDecimal guess = new BigDecimal(initialGuess.toString());
+        BigDecimal guess = ONE.movePointRight(length);
 
         int i = 0;
         boolean more = true;
